@@ -25,6 +25,7 @@ public class Main extends MiLBMenu {
         gallery = (Gallery)findViewById(R.id.gallery);            
         listFooter = (TextView)findViewById(R.id.list_footer);
         listHeader = (TextView)findViewById(R.id.list_header);
+        listLoading = (TextView)findViewById(R.id.list_loading);
 		m1 = (HorizontalScrollView)findViewById(R.id.m1);
 		m2 = (HorizontalScrollView)findViewById(R.id.m2);
 		viewFlipper = (ViewFlipper)findViewById(R.id.view_flipper);
