@@ -67,6 +67,9 @@ public class MainTest {
 
 	@Test
 	public void startShowsBothRowsAndTheScheduleGallery() {
+		assertTrue(main.getApplication() instanceof MiLBConfig);
+		assertEquals(Main.class.getName(),
+				main.getPackageManager().getLaunchIntentForPackage(main.getPackageName()).getComponent().getClassName());
 		assertEquals(drawable(main, "img_m1"), image(main, "img_m1"));
 		assertEquals(drawable(main, "img_m2_off"), image(main, "img_m2"));
 		assertEquals(drawable(main, "img_sm1_1"), image(main, "img_sm1"));
