@@ -50,7 +50,7 @@ public class MiLBImageLoaderTest {
 		assertNotNull(loaded.get(0));
 
 		assertSame(loaded.get(0), loader.loadImage(thumbnail, listener));
-		settle();
+		ShadowLooper.idleMainLooper();
 		assertEquals(1, loaded.size());
 	}
 

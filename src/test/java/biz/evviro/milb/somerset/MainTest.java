@@ -7,7 +7,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.ImageView;
-import android.webkit.WebView;
 
 import java.util.Calendar;
 import java.util.concurrent.TimeUnit;
