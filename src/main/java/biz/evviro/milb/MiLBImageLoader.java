@@ -13,7 +13,9 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Loads bitmaps on one background thread and calls listeners back on the thread that created this
@@ -26,15 +28,16 @@ public class MiLBImageLoader {
         public void imageLoaded(Bitmap image);
     }
 
-    private final HashMap<String, SoftReference<Bitmap>> cache;
+    private final Map<String, SoftReference<Bitmap>> cache;
     private final ArrayList<QueueItem> queue;
     private final Handler handler;
 
     private Thread thread;
     private QueueRunner runner;
+    private boolean running;
 
     public MiLBImageLoader() {
-        cache = new HashMap<String, SoftReference<Bitmap>>();
+        cache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
         queue = new ArrayList<QueueItem>();
         handler = new Handler();
         runner = new QueueRunner();
@@ -50,8 +53,8 @@ public class MiLBImageLoader {
 
         if (cache.containsKey(url)) {
             SoftReference<Bitmap> ref = cache.get(url);
-            if (ref != null) {
-                return ref.get();
+            if (ref != null && (image = ref.get()) != null) {
+                return image;
             }
         }
 
@@ -60,15 +63,18 @@ public class MiLBImageLoader {
         // A malformed URL throws here, before anything is queued, so the worker never sees it.
         item.url = new URL(url);
         item.listener = listener;
-        queue.add(item);
+        synchronized (queue) {
+            queue.add(item);
 
-        // A Thread can be started only once, so a finished worker is replaced by a new Thread
-        // running the same runner.
-        if (thread.getState() == Thread.State.NEW) {
-            thread.start();
-        } else if (thread.getState() == Thread.State.TERMINATED) {
-            thread = new Thread(runner);
-            thread.start();
+            // A Thread can be started only once, so a finished worker, or one that has left its
+            // loop, is replaced by a new Thread running the same runner.
+            if (thread.getState() == Thread.State.NEW) {
+                thread.start();
+            } else if (thread.getState() == Thread.State.TERMINATED || !running) {
+                thread = new Thread(runner);
+                thread.start();
+            }
+            running = true;
         }
 
         return image;
@@ -120,20 +126,28 @@ public class MiLBImageLoader {
         @Override
         public void run() {
             synchronized (this) {
-                while (queue.size() > 0) {
-                    // Items are taken in the order they were queued.
-                    final QueueItem item = queue.remove(0);
+                while (true) {
+                    final QueueItem item;
+                    // The worker leaves under the queue's lock, so an item queued after that
+                    // starts a new one.
+                    synchronized (queue) {
+                        if (queue.size() == 0) {
+                            running = false;
+                            break;
+                        }
+                        // Items are taken in the order they were queued.
+                        item = queue.remove(0);
+                    }
 
                     // A URL that was queued twice is downloaded once; the second request is
-                    // answered from the cache.
-                    if (cache.containsKey(item.url.toString()) && cache.get(item.url.toString()) != null) {
+                    // answered from the cache while its bitmap is still held there.
+                    SoftReference<Bitmap> ref = cache.get(item.url.toString());
+                    final Bitmap cached = ref != null ? ref.get() : null;
+                    if (cached != null) {
                         handler.post(new Runnable() {
                             public void run() {
                                 if (item.listener != null) {
-                                    SoftReference<Bitmap> ref = cache.get(item.url.toString());
-                                    if (ref != null) {
-                                        item.listener.imageLoaded(ref.get());
-                                    }
+                                    item.listener.imageLoaded(cached);
                                 }
                             }
                         });

@@ -4,9 +4,12 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 
 import java.io.File;
+import java.lang.ref.SoftReference;
+import java.lang.reflect.Field;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,6 +55,23 @@ public class MiLBImageLoaderTest {
 		assertSame(loaded.get(0), loader.loadImage(thumbnail, listener));
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, loaded.size());
+	}
+
+	@Test
+	public void aBitmapDroppedFromTheCacheIsDownloadedAgain() throws Exception {
+		String thumbnail = url("stubs/data/thumbs/cap.png");
+		loader.loadImage(thumbnail, listener);
+		settle();
+		// Memory pressure clears the cached soft reference.
+		Field cache = MiLBImageLoader.class.getDeclaredField("cache");
+		cache.setAccessible(true);
+		((Map<?, SoftReference<?>>) cache.get(loader)).get(thumbnail).clear();
+		loaded.clear();
+
+		assertNull(loader.loadImage(thumbnail, listener));
+		settle();
+		assertEquals(1, loaded.size());
+		assertNotNull(loaded.get(0));
 	}
 
 	@Test

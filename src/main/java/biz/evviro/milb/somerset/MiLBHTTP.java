@@ -85,6 +85,7 @@ public class MiLBHTTP {
                             }
                     } catch (Exception e) {
                             // A failure part way through the body gives null, not partial text.
+                            client.getConnectionManager().shutdown();
                             return null;
                     }
                     
@@ -98,6 +99,7 @@ public class MiLBHTTP {
                 	errorUrl += "&error=" + statusCode.toString();
                     	logger(errorUrl);
             }
+            client.getConnectionManager().shutdown();
         } catch (IOException e) {
                 contents = null;
         }
@@ -133,6 +135,8 @@ public class MiLBHTTP {
 	        
 		    if(responseCode == HttpURLConnection.HTTP_OK) {
 		    	inputStream = httpConn.getInputStream();
+		    } else {
+		    	httpConn.disconnect();
 		    }
 		} catch (MalformedURLException ex) {
 			inputStream = null;
@@ -157,6 +161,7 @@ public class MiLBHTTP {
 		            HttpClient httpclient = new DefaultHttpClient();
 		            HttpGet httpGet = new HttpGet(url);
 		            httpclient.execute(httpGet);
+		            httpclient.getConnectionManager().shutdown();
 		        } catch (IOException e) { }
 	        }
 	    };

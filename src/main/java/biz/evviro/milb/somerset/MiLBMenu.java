@@ -87,6 +87,7 @@ public class MiLBMenu extends Activity {
 
 	public void dispatchActiveView() {
 		webView.getSettings().setDomStorageEnabled(true);
+		isListView = false;
 		switch (activeM1MenuItem) {
 			case 1:
 				switch (activeM2MenuItem) {
@@ -559,12 +560,17 @@ public class MiLBMenu extends Activity {
 					imageView.setVisibility(View.VISIBLE);
 
 					Bitmap imageBitmap = null;
+					// A recycled row takes no late thumbnail of the item that it showed before.
+					final String thumbnail = arrayList.get(position).get("thumbnail");
+					imageView.setTag(thumbnail);
 
 					try {
 						imageBitmap = imageLoader.loadImage(arrayList.get(position).get("thumbnail").toString(), new MiLBImageLoader.ImageLoadedListener() {
 							@Override
 							public void imageLoaded(Bitmap imageBitmap) {
-								imageView.setImageBitmap(imageBitmap);
+								if (thumbnail.equals(imageView.getTag())) {
+									imageView.setImageBitmap(imageBitmap);
+								}
 							}
 						});
 					} catch (MalformedURLException e) {

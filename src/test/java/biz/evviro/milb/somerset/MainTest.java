@@ -186,4 +186,27 @@ public class MainTest {
 		assertFalse(dialog.isShowing());
 		assertFalse(main.isFinishing());
 	}
+
+	@Test
+	public void backFromAWebSectionOpenedAfterAListDoesNotReturnToTheList() {
+		// Social, then its videos list.
+		drag(main, main.m1, 450, 30);
+		ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+		ShadowLooper.idleMainLooper();
+		drag(main, main.m2, 300, 60);
+		ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+		assertEquals(MiLBConfig.V1_LIST_VIEW, main.viewFlipper.getDisplayedChild());
+
+		// A tap on row 1 opens the category's default section, a web page.
+		long down = SystemClock.uptimeMillis();
+		main.m1.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 20, 0));
+		main.m1.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 200, 20, 0));
+		ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
+		assertEquals(MiLBConfig.V1_WEB_VIEW, main.viewFlipper.getDisplayedChild());
+		assertEquals("http://mobile.twitter.com/exampleclubhq", shadowOf(main.webView).getLastLoadedUrl());
+
+		main.onBackPressed();
+		assertEquals(MiLBConfig.V1_WEB_VIEW, main.viewFlipper.getDisplayedChild());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
 }
