@@ -565,7 +565,7 @@ public class MiLBMenu extends Activity {
 					imageView.setTag(thumbnail);
 
 					try {
-						imageBitmap = imageLoader.loadImage(arrayList.get(position).get("thumbnail").toString(), new MiLBImageLoader.ImageLoadedListener() {
+						imageBitmap = imageLoader.loadImage(thumbnail, new MiLBImageLoader.ImageLoadedListener() {
 							@Override
 							public void imageLoaded(Bitmap imageBitmap) {
 								if (thumbnail.equals(imageView.getTag())) {

@@ -14,7 +14,6 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -43,8 +42,7 @@ public class ListsTest {
 
 	@Before
 	public void start() {
-		main = Robolectric.buildActivity(Main.class).setup().get();
-		ShadowLooper.idleMainLooper(750, TimeUnit.MILLISECONDS);
+		main = MainTest.launch();
 		list = (ListView) main.findViewById(R.id.list_view);
 	}
 

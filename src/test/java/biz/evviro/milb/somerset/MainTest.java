@@ -34,8 +34,14 @@ public class MainTest {
 
 	@Before
 	public void start() {
-		main = Robolectric.buildActivity(Main.class).setup().get();
+		main = launch();
+	}
+
+	/** Main as the launcher starts it, past its 750 ms start-up. */
+	static Main launch() {
+		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		ShadowLooper.idleMainLooper(750, TimeUnit.MILLISECONDS);
+		return main;
 	}
 
 	/** The resource that an image of a row was last given. */
@@ -197,10 +203,8 @@ public class MainTest {
 		ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
 		assertEquals(MiLBConfig.V1_LIST_VIEW, main.viewFlipper.getDisplayedChild());
 
-		// A tap on row 1 opens the category's default section, a web page.
-		long down = SystemClock.uptimeMillis();
-		main.m1.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 200, 20, 0));
-		main.m1.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, 200, 20, 0));
+		// A tap on row 1, a finger that does not move, opens the category's default section, a web page.
+		drag(main, main.m1, 200, 200);
 		ShadowLooper.idleMainLooper(800, TimeUnit.MILLISECONDS);
 		assertEquals(MiLBConfig.V1_WEB_VIEW, main.viewFlipper.getDisplayedChild());
 		assertEquals("http://mobile.twitter.com/exampleclubhq", shadowOf(main.webView).getLastLoadedUrl());

@@ -3,13 +3,10 @@ package biz.evviro.milb.somerset;
 import android.widget.ListView;
 
 import java.nio.file.Files;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
 
@@ -19,8 +16,7 @@ public class ServerErrorsTest {
 
 	@Test
 	public void listsStayEmptyWithoutAServerAndLogNon200Answers() throws Exception {
-		Main main = Robolectric.buildActivity(Main.class).setup().get();
-		ShadowLooper.idleMainLooper(750, TimeUnit.MILLISECONDS);
+		Main main = MainTest.launch();
 		ListView list = (ListView) main.findViewById(R.id.list_view);
 
 		MainTest.open(main, 6, 1);
