@@ -32,14 +32,14 @@ public class Main extends MiLBMenu {
 		webView = ((WebView)findViewById(R.id.web_view));
 		
 		// Both menu rows are built before their scroll offsets are set below.
-		initializeMenuItems(1);
-		initializeMenuItems(2);
+		initializeMenuItems(M1);
+		initializeMenuItems(M2);
 		
 		// Force the scroll view to scroll to where we want it.
 		new Handler().postDelayed(new Runnable() {
 		public void run() { 
-			setMenuOffset(1, 0);
-			setMenuOffset(2, 0);
+			setMenuOffset(M1, 0);
+			setMenuOffset(M2, 0);
 		}}, 750);
 
 		// The gesture listener works with the touch event listener to move the scroll view.
@@ -76,13 +76,13 @@ public class Main extends MiLBMenu {
 			  					if(!isScrolling) {
 				  					if(isM1Active) {   			
 				  						isM1Active = false;
-				  						setMenuSnapTo(1, 0);
-				  						setMenuOffset(2, 0);
+				  						setMenuSnapTo(M1, 0);
+				  						setMenuOffset(M2, 0);
 				  					}
 				  					
 				  					if(isM2Active) {   			
 				  						isM2Active = false;
-				  						setMenuSnapTo(2, 0);
+				  						setMenuSnapTo(M2, 0);
 				  					}
 			  					}
 			  				}
@@ -91,13 +91,13 @@ public class Main extends MiLBMenu {
 		        	  isListView = false;
 		        	  resetWebView = true;
 		        	    if(isM1Active) { 
-		        	    	slideUp(2);
-		        	    	slideDown(3);
-		        	    	initializeMenuItems(1);
+		        	    	slideUp(M2);
+		        	    	slideDown(V1);
+		        	    	initializeMenuItems(M1);
 		        	    }
 		        	    if(isM2Active) { 
-		        	    	initializeMenuItems(2);
-		        	    	slideDown(3);
+		        	    	initializeMenuItems(M2);
+		        	    	slideDown(V1);
 		        	    }
 		          }
 		          

@@ -46,7 +46,7 @@ public class MiLBMenu extends Activity {
 
     public static boolean isScrolling = false;
 
-    private int activeM1MenuItem = 1;
+    private int activeM1MenuItem = MiLBConfig.M1_MENU_DEFAULT;
     private int activeM2MenuItem = getM2MenuItemDefault(activeM1MenuItem);
 
     private String logURL = "";
@@ -78,7 +78,7 @@ public class MiLBMenu extends Activity {
             super.handleMessage(message);
             Bundle data = message.getData();
             switch (message.what) {
-                case 1:
+                case MiLBConfig.MESSAGE_HANDLER_HEADLINES:
                     String response = data.getString("headlines");
                     parseHeadlines(response);
             }
@@ -93,11 +93,11 @@ public class MiLBMenu extends Activity {
 				switch (activeM2MenuItem) {
 					case 1: // gallery
 						loadGallery();
-						viewFlipper.setDisplayedChild(V1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_GALLERY);
 						break;
 					case 2: // promotions
 						loadPromotions();
-						viewFlipper.setDisplayedChild(2);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_LIST_VIEW);
 						isListView = true;
 						break;
 				}
@@ -106,23 +106,23 @@ public class MiLBMenu extends Activity {
 				switch (activeM2MenuItem) {
 					case 1: // seating chart
 						loadSeatingChart();
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 					case 2: // ticket info
 						loadCTGURL("TicketInfo", false);
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 					case 3: // event calendar
 						loadWebView("http://www.club-site.example/calendar/list?year=2013&type=events", true);
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 					case 4: // group outings
 						loadCTGURL("GroupOutings", false);
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 					case 5: // birthday parties
 						loadCTGURL("BirthdayParties", false);
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 				}
 				break;
@@ -130,19 +130,19 @@ public class MiLBMenu extends Activity {
 				switch (activeM2MenuItem) {
 					case 1: // player stats
 						loadWebView("http://m.pointstreak.com/bb/teamstats.html?teamid=3604&seasonid=21966", false);
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 					case 2: // scoreboard
 						loadWebView("http://m.pointstreak.com/bb/scoreboard.html?leagueid=174&seasonid=12585", false);
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 					case 3: // listen live
 						loadWebView("http://www.content-host.example/bb-prod/content/club/listenlive.aspx?teamID=41", false);
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 					case 4: // team schedule
 						loadWebView("http://m.pointstreak.com/bb/teamschedule.html?teamid=3604&seasonid=21966", false);
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 				}
 				break;
@@ -150,15 +150,15 @@ public class MiLBMenu extends Activity {
 				switch (activeM2MenuItem) {
 					case 1: // player stats
 						loadWebView("http://m.pointstreak.com/bb/teamstats.html?teamid=3604&seasonid=21966", false);
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 					case 2: // articles
 						loadWebView("http://www.club-news.example/articles/all/", false);
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 					case 3: // standings
 						loadWebView("http://m.pointstreak.com/bb/standings.html?leagueid=174", false);
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 				}
 				break;
@@ -166,36 +166,36 @@ public class MiLBMenu extends Activity {
 				switch (activeM2MenuItem) {
 					case 1: // flickr
 						loadWebView("http://m.flickr.com/#/photos/exampleclub/", false);
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 					case 2: // facebook
 						loadWebView("http://m.facebook.com/exampleclub", false);
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 					case 3: // twitter
 						loadWebView("http://mobile.twitter.com/exampleclubhq", false);
 						webView.getSettings().setDomStorageEnabled(true);
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 					case 4: // instagram
 						loadWebView("http://instagram.com/exampleclub", false);
 						webView.getSettings().setDomStorageEnabled(true);
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 					case 5: // youtube
 						loadYouTube();
-						viewFlipper.setDisplayedChild(2);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_LIST_VIEW);
 						isListView = true;
 						break;
 					case 6: // four square
 						loadWebView("http://foursquare.com/exampleclubhq", false);
 						webView.getSettings().setDomStorageEnabled(true);
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 					case 7: // pinterest
 						loadWebView("http://pinterest.com/exampleclubhq", false);
 						webView.getSettings().setDomStorageEnabled(true);
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 				}
 				break;
@@ -203,24 +203,24 @@ public class MiLBMenu extends Activity {
 				switch (activeM2MenuItem) {
 					case 1: // stadium
 						loadGuide();
-						viewFlipper.setDisplayedChild(2);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_LIST_VIEW);
 						break;
 					case 2: // directions
 						loadWebView("http://www.club-site.example/site/page/1642/directions", false);
 						webView.getSettings().setDomStorageEnabled(true);
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 					case 3: // ballpark info
 						loadCTGURL("BallparkInfo", false);
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 					case 4: // food
 						loadCTGURL("Concessions", false);
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 					case 5: // seating chart
 						loadSeatingChart();
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 				}
 				break;
@@ -228,12 +228,12 @@ public class MiLBMenu extends Activity {
 				switch (activeM2MenuItem) {
 					case 1: // contact us
 						loadCTGURL("ContactUS", false);
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 					case 2: // front office
 						loadWebView("http://www.club-site.example/site/page/1671/front-office-staff", false);
 						webView.getSettings().setDomStorageEnabled(true);
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 				}
 				break;
@@ -241,7 +241,7 @@ public class MiLBMenu extends Activity {
 				switch (activeM2MenuItem) {
 					case 1: // weather
 						loadWeather();
-						viewFlipper.setDisplayedChild(1);
+						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 				}
 				break;
@@ -287,12 +287,12 @@ public class MiLBMenu extends Activity {
             }
         }
         pixelOffset--;
-        menuItem = (pixelOffset / toPixels(90)) + 1;
+        menuItem = (pixelOffset / toPixels(MiLBConfig.M1_MENU_WIDTH)) + 1;
         return menuItem;
     }
 
     public int getActiveMenuItemOffset(int activeMenuItem) {
-        return (toPixels(90) * activeMenuItem) - (toPixels(90) / 2);
+        return (toPixels(MiLBConfig.M1_MENU_WIDTH) * activeMenuItem) - (toPixels(MiLBConfig.M1_MENU_WIDTH) / 2);
     }
 
     public int getM2MenuItemCount(int activeMenuItem) {
@@ -304,28 +304,28 @@ public class MiLBMenu extends Activity {
 
         switch (activeMenuItem) {
             case 1:
-                count = 2;
+                count = MiLBConfig.SM1_MENU_ITEMS;
                 break;
             case 2: // tickets
-                count = 5;
+                count = MiLBConfig.SM2_MENU_ITEMS;
                 break;
             case 3:
-                count = 4;
+                count = MiLBConfig.SM3_MENU_ITEMS;
                 break;
             case 4: // stats
-                count = 3;
+                count = MiLBConfig.SM4_MENU_ITEMS;
                 break;
             case 5: // social
-                count = 7; // youtube, flickr, fb, twitter, instagram, four sq, pinterest
+                count = MiLBConfig.SM5_MENU_ITEMS; // youtube, flickr, fb, twitter, instagram, four sq, pinterest
                 break;
             case 6: // guide
-                count = 5;
+                count = MiLBConfig.SM6_MENU_ITEMS;
                 break;
             case 7: // front office
-                count = 2;
+                count = MiLBConfig.SM7_MENU_ITEMS;
                 break;
             default:
-                count = 1;
+                count = MiLBConfig.SM8_MENU_ITEMS;
                 break;
         }
         return count;
@@ -340,22 +340,22 @@ public class MiLBMenu extends Activity {
 
         switch (activeMenuItem) {
             case 2: // tickets
-                count = 3;
+                count = MiLBConfig.SM2_MENU_DEFAULT;
                 break;
             case 3:
-                count = 2;
+                count = MiLBConfig.SM3_MENU_DEFAULT;
                 break;
             case 4: // stats
-                count = 2;
+                count = MiLBConfig.SM4_MENU_DEFAULT;
                 break;
             case 5: // social
-                count = 3; //twitter
+                count = MiLBConfig.SM5_MENU_DEFAULT; //twitter
                 break;
             case 6: // guide
-                count = 3;
+                count = MiLBConfig.SM6_MENU_DEFAULT;
                 break;
             case 7: // front office
-                count = 2;
+                count = MiLBConfig.SM7_MENU_DEFAULT;
                 break;
         }
         return count;
@@ -373,7 +373,7 @@ public class MiLBMenu extends Activity {
 
     protected void initializeMenuItems(int menuView) {
         if (menuView == M1) {
-            for (int i = 1; i <= 8; i++) {
+            for (int i = 1; i <= MiLBConfig.M1_MENU_ITEMS; i++) {
                 String menuItemName = String.format("img_m%s", i);
                 int menuItemId = getResourceId(menuItemName, "id");
                 ImageView menuItem = (ImageView) findViewById(menuItemId);
@@ -384,7 +384,7 @@ public class MiLBMenu extends Activity {
 
                 menuItem.setImageDrawable(drawable);
 
-                if (i == 1 || i == 8) {
+                if (i == 1 || i == MiLBConfig.M1_MENU_ITEMS) {
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     if (i == 1) {
@@ -397,7 +397,7 @@ public class MiLBMenu extends Activity {
 
             }
         } else if (menuView == M2) {
-            for (int i = 1; i <= 7; i++) {
+            for (int i = 1; i <= MiLBConfig.M2_MENU_ITEMS; i++) {
                 String menuItemName = String.format("img_sm%s", i);
                 int menuItemId = getResourceId(menuItemName, "id");
                 ImageView menuItem = (ImageView) findViewById(menuItemId);
@@ -433,7 +433,7 @@ public class MiLBMenu extends Activity {
 
     protected void loadCTGURL(String key, boolean isEnhanced) {
 		String url = String.format("http://www.content-host.example/bb-test/content/getContent.aspx?id=%s&teamID=%d&page=%s&lat=%f&long=%f&platform=android",
-			MiLBConfig.deviceId, 41, key, MiLBConfig.latitude, MiLBConfig.longitude);
+			MiLBConfig.deviceId, MiLBConfig.CTG_TEAM_ID, key, MiLBConfig.latitude, MiLBConfig.longitude);
 		loadWebView(url, isEnhanced);
     }
 
@@ -442,12 +442,12 @@ public class MiLBMenu extends Activity {
 
         Calendar now = Calendar.getInstance();
         int position;
-        if (now.get(Calendar.MONTH) < 4) {
+        if (now.get(Calendar.MONTH) < MiLBConfig.SCHEDULE_MONTH_START) {
             position = 0;
-        } else if (now.get(Calendar.MONTH) > 9) {
+        } else if (now.get(Calendar.MONTH) > MiLBConfig.SCHEDULE_MONTH_END) {
             position = 5;
         } else {
-            position = now.get(Calendar.MONTH) + 1 - 4;
+            position = now.get(Calendar.MONTH) + 1 - MiLBConfig.SCHEDULE_MONTH_START;
         }
         gallery.setSelection(position, false);
     }
@@ -455,7 +455,7 @@ public class MiLBMenu extends Activity {
     protected void loadGuide() {
         arrayList.clear();
         String url = String.format("http://www.content-host.example/bb-test/list.aspx?&id=%s&teamID=%d&type=1&lat=%f&long=%f&platform=android",
-			MiLBConfig.deviceId, 41, MiLBConfig.latitude, MiLBConfig.longitude);
+			MiLBConfig.deviceId, MiLBConfig.CTG_TEAM_ID, MiLBConfig.latitude, MiLBConfig.longitude);
         String response = MiLBHTTP.client(url);
 
         if (response != null && response != "") {
@@ -483,8 +483,8 @@ public class MiLBMenu extends Activity {
         listHeader.setText(R.string.latest_headlines);
         listFooter.setText(R.string.select_a_headline);
 		String url = String.format("http://www.content-host.example/bb-test/news.aspx?id=%s&teamID=%d&lat=%f&long=%f&platform=android",
-			MiLBConfig.deviceId, 41, MiLBConfig.latitude, MiLBConfig.longitude);
-		fetchURL(url, "headlines", 1);
+			MiLBConfig.deviceId, MiLBConfig.CTG_TEAM_ID, MiLBConfig.latitude, MiLBConfig.longitude);
+		fetchURL(url, "headlines", MiLBConfig.MESSAGE_HANDLER_HEADLINES);
     }
 
 	protected void loadListView() {
@@ -598,10 +598,10 @@ public class MiLBMenu extends Activity {
 					startActivity(intent);
 				} else if (values.get("action") == "WEBVIEW_TRUE") {
 					loadWebView(values.get("url").toString(), true);
-					viewFlipper.setDisplayedChild(1);
+					viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 				} else if (values.get("action") == "WEBVIEW_FALSE") {
 					loadWebView(values.get("url").toString(), false);
-					viewFlipper.setDisplayedChild(1);
+					viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 				} else if (values.get("action") == "ALERT") {
 					AlertDialog alertDialog = new AlertDialog.Builder(parent.getContext()).create();
 					alertDialog.setTitle(arrayList.get(itemIndex).get("slug"));
@@ -622,7 +622,7 @@ public class MiLBMenu extends Activity {
 	protected void loadPromotions() {
 		arrayList.clear();
 		String url = String.format("http://www.content-host.example/bb-test/promos.aspx?id=%s&teamID=%d&lat=%f&long=%f&platform=android",
-			MiLBConfig.deviceId, 41, MiLBConfig.latitude, MiLBConfig.longitude);
+			MiLBConfig.deviceId, MiLBConfig.CTG_TEAM_ID, MiLBConfig.latitude, MiLBConfig.longitude);
 		String response = MiLBHTTP.client(url);
 
 		if (response != null && response != "") {
@@ -634,7 +634,7 @@ public class MiLBMenu extends Activity {
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("slug_promo", i[2] + " - " + i[1]);
 						url = String.format("http://www.content-host.example/bb-test/content/getPromo.aspx?id=%s&teamID=%d&lat=%f&long=%f&promoID=%s&platform=android",
-							MiLBConfig.deviceId, 41, MiLBConfig.latitude, MiLBConfig.longitude, i[0]);
+							MiLBConfig.deviceId, MiLBConfig.CTG_TEAM_ID, MiLBConfig.latitude, MiLBConfig.longitude, i[0]);
 						map.put("url", url);
 						map.put("action", "WEBVIEW_TRUE");
 						arrayList.add(map);
@@ -673,7 +673,7 @@ public class MiLBMenu extends Activity {
     protected void loadTeamStore() {
         arrayList.clear();
         String url = String.format("http://www.content-host.example/bb-test/itemList.aspx?id=%s&teamID=%d&lat=%f&long=%f&listID=35&platform=android",
-			MiLBConfig.deviceId, 41, MiLBConfig.latitude, MiLBConfig.longitude);
+			MiLBConfig.deviceId, MiLBConfig.CTG_TEAM_ID, MiLBConfig.latitude, MiLBConfig.longitude);
         String response = MiLBHTTP.client(url);
         if (response != null && response != "") {
             String[] list = response.split("\\|\\|");
@@ -699,7 +699,7 @@ public class MiLBMenu extends Activity {
 
     protected void loadWeather() {
 		String url = String.format("http://www.content-host.example/bb-test/weather.aspx?id=%s&teamID=%d&lat=%f&long=%f&platform=android",
-			MiLBConfig.deviceId, 41, MiLBConfig.latitude, MiLBConfig.longitude);
+			MiLBConfig.deviceId, MiLBConfig.CTG_TEAM_ID, MiLBConfig.latitude, MiLBConfig.longitude);
 		loadWebView(url, false);
     }
 
@@ -741,7 +741,7 @@ public class MiLBMenu extends Activity {
     protected void loadYouTube() {
         arrayList.clear();
 		String url = String.format("http://www.content-host.example/bb-test/videos.aspx?id=%s&teamID=%d&lat=%f&long=%f&platform=android",
-			MiLBConfig.deviceId, 41, MiLBConfig.latitude, MiLBConfig.longitude);
+			MiLBConfig.deviceId, MiLBConfig.CTG_TEAM_ID, MiLBConfig.latitude, MiLBConfig.longitude);
         String response = MiLBHTTP.client(url);
 
         if (response != null && response != "") {
@@ -767,9 +767,9 @@ public class MiLBMenu extends Activity {
 
     @Override
     public void onBackPressed() {
-        if (viewFlipper.getDisplayedChild() == 1) {
+        if (viewFlipper.getDisplayedChild() == MiLBConfig.V1_WEB_VIEW) {
             if (isListView == true) {
-                viewFlipper.setDisplayedChild(2);
+                viewFlipper.setDisplayedChild(MiLBConfig.V1_LIST_VIEW);
                 return;
             } else if (webView.canGoBack()) {
                 webView.setVisibility(View.INVISIBLE);
@@ -785,7 +785,7 @@ public class MiLBMenu extends Activity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String logURL = String.format("http://www.content-host.example/bb-test/log.aspx?id=%s&teamID=%d&lat=%f&long=%f&type=%d&platform=android",
-					MiLBConfig.deviceId, 41, MiLBConfig.latitude, MiLBConfig.longitude, 4);
+					MiLBConfig.deviceId, MiLBConfig.CTG_TEAM_ID, MiLBConfig.latitude, MiLBConfig.longitude, MiLBConfig.CTG_LOGGER_APP_EXIT);
                 MiLBHTTP.logger(logURL);
                 finish();
             }
@@ -822,7 +822,7 @@ public class MiLBMenu extends Activity {
     }
 
     public void resetM2MenuItems() {
-        for (int i = 7; 1 <= i; i--) {
+        for (int i = MiLBConfig.M2_MENU_ITEMS; 1 <= i; i--) {
             String menuItemName = String.format("img_sm%s", i);
             int menuItemId = getResourceId(menuItemName, "id");
             ImageView menuItem = (ImageView) findViewById(menuItemId);
@@ -863,17 +863,17 @@ public class MiLBMenu extends Activity {
 
         if (activeMenuItem == 0) { // if 0, we reset to the default item
             if (menuView == M1) {
-                activeMenuItem = 1;
+                activeMenuItem = MiLBConfig.M1_MENU_DEFAULT;
             } else if (menuView == M2) {
                 activeMenuItem = getM2MenuItemDefault(activeM1MenuItem);
             }
         }
-        pixelOffset = activeMenuItem * toPixels(90);
+        pixelOffset = activeMenuItem * toPixels(MiLBConfig.M1_MENU_WIDTH);
 
         if (menuView == M1) {
-            setMenuSnapTo(1, pixelOffset);
+            setMenuSnapTo(M1, pixelOffset);
         } else if (menuView == M2) {
-            setMenuTo(2, pixelOffset);
+            setMenuTo(M2, pixelOffset);
             slideDown(M2);
         }
     }
@@ -918,7 +918,7 @@ public class MiLBMenu extends Activity {
                 view.startAnimation(animation);
             }
         } else if (menuView == V1) {
-            viewFlipper.setDisplayedChild(0);
+            viewFlipper.setDisplayedChild(MiLBConfig.V1_HIDE_VIEW);
         }
     }
 
