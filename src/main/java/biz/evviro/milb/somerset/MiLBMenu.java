@@ -129,11 +129,11 @@ public class MiLBMenu extends Activity {
 			case 3:
 				switch (activeM2MenuItem) {
 					case 1: // player stats
-						loadWebView("http://m.pointstreak.com/bb/teamstats.html?teamid=3604&seasonid=21966", false);
+						loadWebView(MiLBConfig.URL_MILB_STATISTICS, false);
 						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 					case 2: // scoreboard
-						loadWebView("http://m.pointstreak.com/bb/scoreboard.html?leagueid=174&seasonid=12585", false);
+						loadWebView(MiLBConfig.URL_MILB_GAMETRACK, false);
 						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 					case 3: // listen live
@@ -141,7 +141,7 @@ public class MiLBMenu extends Activity {
 						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 					case 4: // team schedule
-						loadWebView("http://m.pointstreak.com/bb/teamschedule.html?teamid=3604&seasonid=21966", false);
+						loadWebView(MiLBConfig.URL_MILB_BOX_SCORES, false);
 						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 				}
@@ -149,7 +149,7 @@ public class MiLBMenu extends Activity {
 			case 4: // stats
 				switch (activeM2MenuItem) {
 					case 1: // player stats
-						loadWebView("http://m.pointstreak.com/bb/teamstats.html?teamid=3604&seasonid=21966", false);
+						loadWebView(MiLBConfig.URL_MILB_STATISTICS, false);
 						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 					case 2: // articles
@@ -157,7 +157,7 @@ public class MiLBMenu extends Activity {
 						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 					case 3: // standings
-						loadWebView("http://m.pointstreak.com/bb/standings.html?leagueid=174", false);
+						loadWebView(MiLBConfig.URL_MILB_STANDINGS, false);
 						viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 						break;
 				}
@@ -432,7 +432,7 @@ public class MiLBMenu extends Activity {
     }
 
     protected void loadCTGURL(String key, boolean isEnhanced) {
-		String url = String.format("http://www.content-host.example/bb-test/content/getContent.aspx?id=%s&teamID=%d&page=%s&lat=%f&long=%f&platform=android",
+		String url = String.format(MiLBConfig.URL_CTG_CONTENT,
 			MiLBConfig.deviceId, MiLBConfig.CTG_TEAM_ID, key, MiLBConfig.latitude, MiLBConfig.longitude);
 		loadWebView(url, isEnhanced);
     }
@@ -454,7 +454,7 @@ public class MiLBMenu extends Activity {
 
     protected void loadGuide() {
         arrayList.clear();
-        String url = String.format("http://www.content-host.example/bb-test/list.aspx?&id=%s&teamID=%d&type=1&lat=%f&long=%f&platform=android",
+        String url = String.format(MiLBConfig.URL_GUIDE,
 			MiLBConfig.deviceId, MiLBConfig.CTG_TEAM_ID, MiLBConfig.latitude, MiLBConfig.longitude);
         String response = MiLBHTTP.client(url);
 
@@ -482,7 +482,7 @@ public class MiLBMenu extends Activity {
         listLoading.setText(R.string.loadingHeadlines);
         listHeader.setText(R.string.latest_headlines);
         listFooter.setText(R.string.select_a_headline);
-		String url = String.format("http://www.content-host.example/bb-test/news.aspx?id=%s&teamID=%d&lat=%f&long=%f&platform=android",
+		String url = String.format(MiLBConfig.URL_HEADLINES,
 			MiLBConfig.deviceId, MiLBConfig.CTG_TEAM_ID, MiLBConfig.latitude, MiLBConfig.longitude);
 		fetchURL(url, "headlines", MiLBConfig.MESSAGE_HANDLER_HEADLINES);
     }
@@ -621,7 +621,7 @@ public class MiLBMenu extends Activity {
 
 	protected void loadPromotions() {
 		arrayList.clear();
-		String url = String.format("http://www.content-host.example/bb-test/promos.aspx?id=%s&teamID=%d&lat=%f&long=%f&platform=android",
+		String url = String.format(MiLBConfig.URL_PROMOTIONS,
 			MiLBConfig.deviceId, MiLBConfig.CTG_TEAM_ID, MiLBConfig.latitude, MiLBConfig.longitude);
 		String response = MiLBHTTP.client(url);
 
@@ -633,7 +633,7 @@ public class MiLBMenu extends Activity {
 					if (i.length > 1) { // skip OK status or bad item
 						HashMap<String, String> map = new HashMap<String, String>();
 						map.put("slug_promo", i[2] + " - " + i[1]);
-						url = String.format("http://www.content-host.example/bb-test/content/getPromo.aspx?id=%s&teamID=%d&lat=%f&long=%f&promoID=%s&platform=android",
+						url = String.format(MiLBConfig.URL_PROMOTION_ITEM,
 							MiLBConfig.deviceId, MiLBConfig.CTG_TEAM_ID, MiLBConfig.latitude, MiLBConfig.longitude, i[0]);
 						map.put("url", url);
 						map.put("action", "WEBVIEW_TRUE");
@@ -672,8 +672,8 @@ public class MiLBMenu extends Activity {
 
     protected void loadTeamStore() {
         arrayList.clear();
-        String url = String.format("http://www.content-host.example/bb-test/itemList.aspx?id=%s&teamID=%d&lat=%f&long=%f&listID=35&platform=android",
-			MiLBConfig.deviceId, MiLBConfig.CTG_TEAM_ID, MiLBConfig.latitude, MiLBConfig.longitude);
+        String url = String.format(MiLBConfig.URL_TEAM_STORE,
+			MiLBConfig.deviceId, MiLBConfig.CTG_TEAM_ID, MiLBConfig.latitude, MiLBConfig.longitude, MiLBConfig.LIST_ID);
         String response = MiLBHTTP.client(url);
         if (response != null && response != "") {
             String[] list = response.split("\\|\\|");
@@ -698,7 +698,7 @@ public class MiLBMenu extends Activity {
     }
 
     protected void loadWeather() {
-		String url = String.format("http://www.content-host.example/bb-test/weather.aspx?id=%s&teamID=%d&lat=%f&long=%f&platform=android",
+		String url = String.format(MiLBConfig.URL_WEATHER,
 			MiLBConfig.deviceId, MiLBConfig.CTG_TEAM_ID, MiLBConfig.latitude, MiLBConfig.longitude);
 		loadWebView(url, false);
     }
@@ -740,7 +740,7 @@ public class MiLBMenu extends Activity {
 
     protected void loadYouTube() {
         arrayList.clear();
-		String url = String.format("http://www.content-host.example/bb-test/videos.aspx?id=%s&teamID=%d&lat=%f&long=%f&platform=android",
+		String url = String.format(MiLBConfig.URL_YOUTUBE,
 			MiLBConfig.deviceId, MiLBConfig.CTG_TEAM_ID, MiLBConfig.latitude, MiLBConfig.longitude);
         String response = MiLBHTTP.client(url);
 
@@ -784,7 +784,7 @@ public class MiLBMenu extends Activity {
         alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String logURL = String.format("http://www.content-host.example/bb-test/log.aspx?id=%s&teamID=%d&lat=%f&long=%f&type=%d&platform=android",
+                String logURL = String.format(MiLBConfig.URL_CTG_LOGGER,
 					MiLBConfig.deviceId, MiLBConfig.CTG_TEAM_ID, MiLBConfig.latitude, MiLBConfig.longitude, MiLBConfig.CTG_LOGGER_APP_EXIT);
                 MiLBHTTP.logger(logURL);
                 finish();
