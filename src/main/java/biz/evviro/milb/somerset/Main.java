@@ -29,7 +29,7 @@ public class Main extends MiLBMenu {
 		m1 = (HorizontalScrollView)findViewById(R.id.m1);
 		m2 = (HorizontalScrollView)findViewById(R.id.m2);
 		viewFlipper = (ViewFlipper)findViewById(R.id.view_flipper);
-		webView = ((WebView)findViewById(R.id.web_view));
+		webView = (WebView)findViewById(R.id.web_view);
 		
 		// Both menu rows are built before their scroll offsets are set below.
 		initializeMenuItems(M1);
@@ -68,10 +68,9 @@ public class Main extends MiLBMenu {
 		          if(event.getAction() == MotionEvent.ACTION_UP) { // Finger is up
 		        	  	isScrolling = false;
 		        	  	
-			  			final Handler handler = new Handler();
 			  			// Snaps the menus 800 ms after the finger lifts, unless isScrolling has
 			  			// become true again by then.
-			  			handler.postDelayed(new Runnable() {
+			  			new Handler().postDelayed(new Runnable() {
 			  				public void run() { 
 			  					if(!isScrolling) {
 				  					if(isM1Active) {   			

@@ -60,7 +60,7 @@ public class MiLBHTTP {
         HttpClient client;
         HttpGet httpGet;
         HttpResponse response;
-        Integer statusCode;
+        int statusCode;
 
         try {
             client = new DefaultHttpClient();
@@ -96,7 +96,7 @@ public class MiLBHTTP {
 
             		contents = null;
 
-                	errorUrl += "&error=" + statusCode.toString();
+                	errorUrl += "&error=" + statusCode;
                     	logger(errorUrl);
             }
             client.getConnectionManager().shutdown();

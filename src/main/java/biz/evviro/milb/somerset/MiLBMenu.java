@@ -26,7 +26,6 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -408,8 +407,6 @@ public class MiLBMenu extends Activity {
                     Drawable drawable = getResources().getDrawable(drawableId);
 
                     menuItem.setImageDrawable(drawable);
-
-                    menuItem.setImageDrawable(drawable);
                     menuItem.setVisibility(View.VISIBLE);
                 } else {
                     menuItem.setVisibility(View.GONE);
@@ -493,7 +490,7 @@ public class MiLBMenu extends Activity {
 			public View getView (int position, View convertView, ViewGroup parent) {
 				View view;
 				if (convertView != null) {
-					view = (RelativeLayout) convertView;
+					view = convertView;
 				} else {
 					LayoutInflater inflater = getLayoutInflater();
 					view = inflater.inflate(R.layout.list_item, parent, false);
@@ -591,16 +588,15 @@ public class MiLBMenu extends Activity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, final int itemIndex, long id) {
-				HashMap<String,String> values = new HashMap<String,String>();
-				values = arrayList.get(itemIndex);
+				HashMap<String,String> values = arrayList.get(itemIndex);
 				if (values.get("action") == "APPLICATION") {
-					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(values.get("url").toString()));
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(values.get("url")));
 					startActivity(intent);
 				} else if (values.get("action") == "WEBVIEW_TRUE") {
-					loadWebView(values.get("url").toString(), true);
+					loadWebView(values.get("url"), true);
 					viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 				} else if (values.get("action") == "WEBVIEW_FALSE") {
-					loadWebView(values.get("url").toString(), false);
+					loadWebView(values.get("url"), false);
 					viewFlipper.setDisplayedChild(MiLBConfig.V1_WEB_VIEW);
 				} else if (values.get("action") == "ALERT") {
 					AlertDialog alertDialog = new AlertDialog.Builder(parent.getContext()).create();
