@@ -40,7 +40,7 @@ public class MiLBConfig extends Application {
 	public static final int CTG_LOGGER_GAME_TRACK = 10;
 	public static final int CTG_LOGGER_VIDEOS = 11;
 	public static final int CTG_LOGGER_VIEW_VIDEO = 12;
-	public static final int CTG_LOGGER_FOURSQAURE = 13;
+	public static final int CTG_LOGGER_FOURSQUARE = 13;
 	public static final int CTG_LOGGER_ABOUT_CTG = 14;
 	public static final int CTG_LOGGER_ROSTER = 15;
 	public static final int CTG_LOGGER_BOXSCORES = 16;

@@ -247,14 +247,14 @@ public class MiLBMenu extends Activity {
 		}
 	}
 
-	protected void fetchURL(String suspect, final String key, final int what) {
+	protected void fetchURL(String url, final String key, final int what) {
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
 				Message message = Message.obtain();
 				message.what = what;
 				try {
-					InputStream inputStream = MiLBHTTP.openHttpConnection(suspect);
+					InputStream inputStream = MiLBHTTP.openHttpConnection(url);
 					String response = MiLBHTTP.convertHttpResponseToString(inputStream);
 					Bundle bundle = new Bundle();
 					bundle.putString(key, response);
@@ -331,7 +331,7 @@ public class MiLBMenu extends Activity {
     }
 
     public int getM2MenuItemDefault(int activeMenuItem) {
-        int count = 1;
+        int defaultItem = 1;
 
         if (activeMenuItem == 0) { // if 0, we reset to activeM1MenuItem
             activeMenuItem = activeM1MenuItem;
@@ -339,25 +339,25 @@ public class MiLBMenu extends Activity {
 
         switch (activeMenuItem) {
             case 2: // tickets
-                count = MiLBConfig.SM2_MENU_DEFAULT;
+                defaultItem = MiLBConfig.SM2_MENU_DEFAULT;
                 break;
             case 3:
-                count = MiLBConfig.SM3_MENU_DEFAULT;
+                defaultItem = MiLBConfig.SM3_MENU_DEFAULT;
                 break;
             case 4: // stats
-                count = MiLBConfig.SM4_MENU_DEFAULT;
+                defaultItem = MiLBConfig.SM4_MENU_DEFAULT;
                 break;
             case 5: // social
-                count = MiLBConfig.SM5_MENU_DEFAULT; //twitter
+                defaultItem = MiLBConfig.SM5_MENU_DEFAULT; //twitter
                 break;
             case 6: // guide
-                count = MiLBConfig.SM6_MENU_DEFAULT;
+                defaultItem = MiLBConfig.SM6_MENU_DEFAULT;
                 break;
             case 7: // front office
-                count = MiLBConfig.SM7_MENU_DEFAULT;
+                defaultItem = MiLBConfig.SM7_MENU_DEFAULT;
                 break;
         }
-        return count;
+        return defaultItem;
     }
 
     public int getResourceId(String resourceName, String resourceType) {
