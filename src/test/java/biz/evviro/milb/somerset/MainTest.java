@@ -66,8 +66,8 @@ public class MainTest {
 	}
 
 	static void open(Main main, int category, int item) {
-		main.setActiveMenuItem(1, category);
-		main.setMenuTo(2, main.toPixels(90) * item);
+		main.setActiveMenuItem(Main.M1, category);
+		main.setMenuTo(Main.M2, main.toPixels(MiLBConfig.M1_MENU_WIDTH) * item);
 	}
 
 	@Test

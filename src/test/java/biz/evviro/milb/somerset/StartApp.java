@@ -35,8 +35,8 @@ public class StartApp {
 
 		ViewFlipper flipper = (ViewFlipper) main.findViewById(R.id.view_flipper);
 		System.out.println("Shown: flipper child " + flipper.getDisplayedChild());
-		System.out.println("Row 1: " + row(main, "img_m", 8));
-		System.out.println("Row 2: " + row(main, "img_sm", 7));
+		System.out.println("Row 1: " + row(main, "img_m", MiLBConfig.M1_MENU_ITEMS));
+		System.out.println("Row 2: " + row(main, "img_sm", MiLBConfig.M2_MENU_ITEMS));
 
 		// Robolectric draws no frames itself, so the window's drawing time stays 0; it is given the
 		// clock's time, so that row 2's finished slide is drawn where it ends.
